@@ -64,8 +64,14 @@ public class StandardizerDataObject extends MultiDataObject {
                 @Override
                 public void propertyChange(PropertyChangeEvent evt) {
                     if (MultiDataObject.PROP_NAME.equals(evt.getPropertyName())) {
-                        // Keeps the editor tab title in step when the file is renamed.
-                        updateName();
+                        // Keeps the editor tab title in step when the file is renamed. The rename
+                        // may run off the event thread, where the window system must not be called.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateName();
+                            }
+                        });
                     }
                 }
             });
