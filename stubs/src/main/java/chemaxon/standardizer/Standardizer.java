@@ -6,7 +6,7 @@
 package chemaxon.standardizer;
 
 import chemaxon.license.LicenseException;
-import chemaxon.license.LicenseManager;
+import chemaxon.license.LicenseChecker;
 import chemaxon.struc.Molecule;
 
 public class Standardizer {
@@ -21,6 +21,6 @@ public class Standardizer {
     }
 
     public void standardize(Molecule mol) throws LicenseException {
-        LicenseManager.checkLicense(licenseEnvironment);
+        LicenseChecker.checkLicense(licenseEnvironment);
     }
 }

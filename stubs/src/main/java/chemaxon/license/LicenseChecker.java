@@ -4,9 +4,9 @@
  */
 package chemaxon.license;
 
-public final class LicenseManager {
+public final class LicenseChecker {
 
-    private LicenseManager() {
+    private LicenseChecker() {
     }
 
     public static void checkLicense(String licenseEnvironment) throws LicenseException {
