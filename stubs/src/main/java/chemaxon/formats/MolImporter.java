@@ -27,12 +27,12 @@ public class MolImporter implements Closeable {
     private boolean endReached;
 
     /**
-     * The format "" tells SDF from SMILES by the molfile end line.
+     * The format is told from the file: SDF when it holds a molfile end line, else SMILES.
      */
     public MolImporter(File file, String format) throws IOException {
         // One char per byte, so a position in the text is a byte position in the file.
         text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
-        molfiles = format.isEmpty() ? text.contains("M  END") : format.equals("sdf") || format.equals("mol");
+        molfiles = text.contains("M  END");
     }
 
     /**
