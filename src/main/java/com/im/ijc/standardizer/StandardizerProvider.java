@@ -41,11 +41,11 @@ public class StandardizerProvider implements StandardizerCookie {
         try (BufferedReader reader = new BufferedReader(
                 new InputStreamReader(dataObj.getPrimaryFile().getInputStream()));) {
             StringBuilder buf = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // readLine drops line ends, so lines are joined with nothing between them; an
-                // empty file gives an empty string.
-                buf.append(line);
+            int c;
+            while ((c = reader.read()) != -1) {
+                // Read by character, so line ends stay as they are; an empty file gives an empty
+                // string.
+                buf.append((char) c);
             }
             return buf.toString();
         }
@@ -59,6 +59,8 @@ public class StandardizerProvider implements StandardizerCookie {
         try (BufferedWriter writer = new BufferedWriter(
                 new OutputStreamWriter(dataObj.getPrimaryFile().getOutputStream(lock)))) {
             writer.write(text);
+            // Closed before the lock is released and listeners are told, so they read the new text.
+            writer.close();
             lock.releaseLock();
             lock = null;
             fireChange();

@@ -50,7 +50,7 @@ public class StandardizerDataObjectTest {
     public void cookieReadsAndWritesXmlAndTellsListenersOfFileChanges() throws Exception {
         DataObject dobj = standardizerFile("example.xml", CONFIGURATION);
         StandardizerCookie cookie = dobj.getNodeDelegate().getLookup().lookup(StandardizerCookie.class);
-        assertEquals(CONFIGURATION.replace("\n", ""), cookie.getStandardizerAsXml());
+        assertEquals(CONFIGURATION, cookie.getStandardizerAsXml());
 
         AtomicInteger changes = new AtomicInteger();
         ChangeListener listener = e -> changes.incrementAndGet();

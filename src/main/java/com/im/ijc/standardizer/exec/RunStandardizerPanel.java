@@ -148,12 +148,14 @@ public class RunStandardizerPanel extends JPanel {
     }// </editor-fold>//GEN-END:initComponents
 
     /**
-     * The dialog's return value is not checked. The text field follows whatever file the chooser
-     * holds afterwards and is cleared when it holds none.
+     * Cancelling the chooser leaves the text field as it is. Otherwise the field follows the chosen
+     * file and is cleared when there is none.
      */
     private void inputBActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_inputBActionPerformed
         JFileChooser chooser = getFileChooser();
-        chooser.showOpenDialog(this);
+        if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
         File f = chooser.getSelectedFile();
         if (f != null) {
             inputTF.setText(f.getPath());

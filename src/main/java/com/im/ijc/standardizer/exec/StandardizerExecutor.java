@@ -59,6 +59,10 @@ final class StandardizerExecutor {
 
         String format = rsp.getOutputFormat();
         FileObject in = FileUtil.toFileObject(new File(inputFileName));
+        if (in == null) {
+            showError(NbBundle.getMessage(StandardizerExecutor.class, "LBL_inputFileNotFound", inputFileName));
+            return;
+        }
         // The project folder is used only when the user chose it and the node supplied one.
         // Otherwise the output goes beside the input.
         FileObject folder = rsp.isAddToProject() && projectDestFolder != null ? projectDestFolder : in.getParent();
@@ -95,7 +99,7 @@ final class StandardizerExecutor {
          * Set by the progress handle's cancel. It is checked before each molecule, so the molecule
          * in progress is still finished and written.
          */
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         StandardizerRunner(String standardizerAsXml, String inFile, String outFile, String format) {
             this.standardizerAsXml = standardizerAsXml;
@@ -160,7 +164,7 @@ final class StandardizerExecutor {
                 while (!importer.isEndReached()) {
                     if (cancelled) {
                         out.print(NbBundle.getMessage(StandardizerExecutor.class, "MSG_cancelled"));
-                        break;
+                        return;
                     }
                     stndzr.standardize(mol);
                     exporter.write(mol);
@@ -187,8 +191,9 @@ final class StandardizerExecutor {
                 le.printStackTrace(perr);
             } finally {
                 // Runs on every path, so the progress bar is always closed. Closing perr also
-                // closes the tab's error writer.
+                // closes the tab's error writer; closing both marks the tab finished.
                 perr.close();
+                out.close();
                 progress.finish();
             }
         }        

@@ -83,7 +83,7 @@ public class StandardizerEditorPanelTest {
             lock.releaseLock();
         }
         assertTrue(panel.isModified());
-        assertEquals(CONFIGURATION.replace("\n", ""), cookie.getStandardizerAsXml());
+        assertEquals(CONFIGURATION, cookie.getStandardizerAsXml());
     }
 
     @Test

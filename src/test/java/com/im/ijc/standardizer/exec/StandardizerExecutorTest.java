@@ -45,13 +45,25 @@ public class StandardizerExecutorTest {
     }
 
     @Test
-    public void emptyInputFieldIsRefused() throws Exception {
+    public void emptyOrMissingInputFileIsRefused() throws Exception {
         Node node = TestServices.standardizerFile("example.xml", CONFIGURATION).getNodeDelegate();
         Dialogs.answer = d -> NotifyDescriptor.OK_OPTION;
         SystemAction.get(StandardizeAction.class).performAction(new Node[]{node});
         assertEquals(2, Dialogs.SHOWN.size());
         assertEquals(NbBundle.getMessage(StandardizerExecutor.class, "LBL_inputFileNeeded"),
                 Dialogs.SHOWN.get(1).getMessage());
+
+        String missing = new File(tmp.getRoot(), "missing.sdf").getPath();
+        Dialogs.answer = d -> {
+            if (d.getMessage() instanceof RunStandardizerPanel) {
+                TestServices.find((RunStandardizerPanel) d.getMessage(), JTextField.class, f -> true).setText(missing);
+            }
+            return NotifyDescriptor.OK_OPTION;
+        };
+        SystemAction.get(StandardizeAction.class).performAction(new Node[]{node});
+        assertEquals(4, Dialogs.SHOWN.size());
+        assertEquals(NbBundle.getMessage(StandardizerExecutor.class, "LBL_inputFileNotFound", missing),
+                Dialogs.SHOWN.get(3).getMessage());
     }
 
     @Test
