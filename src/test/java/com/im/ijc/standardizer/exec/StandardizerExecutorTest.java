@@ -54,12 +54,7 @@ public class StandardizerExecutorTest {
                 Dialogs.SHOWN.get(1).getMessage());
 
         String missing = new File(tmp.getRoot(), "missing.sdf").getPath();
-        Dialogs.answer = d -> {
-            if (d.getMessage() instanceof RunStandardizerPanel) {
-                TestServices.find((RunStandardizerPanel) d.getMessage(), JTextField.class, f -> true).setText(missing);
-            }
-            return NotifyDescriptor.OK_OPTION;
-        };
+        typeInputFile(missing);
         SystemAction.get(StandardizeAction.class).performAction(new Node[]{node});
         assertEquals(4, Dialogs.SHOWN.size());
         assertEquals(NbBundle.getMessage(StandardizerExecutor.class, "LBL_inputFileNotFound", missing),
@@ -71,12 +66,7 @@ public class StandardizerExecutorTest {
         File in = tmp.newFile("two.sdf");
         Files.write(in.toPath(), (MOLFILE + MOLFILE).getBytes(StandardCharsets.US_ASCII));
         tmp.newFile("two_standardized.sdf");
-        Dialogs.answer = d -> {
-            if (d.getMessage() instanceof RunStandardizerPanel) {
-                TestServices.find((RunStandardizerPanel) d.getMessage(), JTextField.class, f -> true).setText(in.getPath());
-            }
-            return NotifyDescriptor.OK_OPTION;
-        };
+        typeInputFile(in.getPath());
         StandardizerExecutor.execute(CONFIGURATION, null);
         for (int i = 0; i < 400 && Dialogs.SHOWN.size() < 2; i++) {
             Thread.sleep(25);
@@ -100,5 +90,14 @@ public class StandardizerExecutorTest {
         assertTrue(out.isFile());
         assertTrue(Output.OUT.toString().contains(
                 NbBundle.getMessage(StandardizerExecutor.class, "MSG_standardizationComplete")));
+    }
+
+    private static void typeInputFile(String path) {
+        Dialogs.answer = d -> {
+            if (d.getMessage() instanceof RunStandardizerPanel) {
+                TestServices.find((RunStandardizerPanel) d.getMessage(), JTextField.class, f -> true).setText(path);
+            }
+            return NotifyDescriptor.OK_OPTION;
+        };
     }
 }
