@@ -39,7 +39,7 @@ public class StandardizerProvider implements StandardizerCookie {
     @Override
     public String getStandardizerAsXml() throws IOException {
         try (BufferedReader reader = new BufferedReader(
-                new InputStreamReader(dataObj.getPrimaryFile().getInputStream()));) {
+                new InputStreamReader(dataObj.getPrimaryFile().getInputStream()))) {
             StringBuilder buf = new StringBuilder();
             int c;
             while ((c = reader.read()) != -1) {

@@ -149,10 +149,9 @@ public class StandardizerEditorPanel extends JPanel {
         Object retValue = DialogDisplayer.getDefault().notify(dd);
         // Cancel or closing the dialog leaves the items untouched.
         if (retValue == DialogDescriptor.OK_OPTION) {
-            String newXml = editor.getText();
             // Only the builder is updated, not the file; the user still has to save. It is marked
             // modified even if the text did not change, since nothing compares it.
-            setXMLToEditor(newXml);
+            setXMLToEditor(editor.getText());
             setModified(true);
         }
     }

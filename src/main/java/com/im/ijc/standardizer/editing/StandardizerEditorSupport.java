@@ -27,6 +27,6 @@ public class StandardizerEditorSupport implements OpenCookie, CloseCookie {
     @Override
     public boolean close() {
         // Returns false when the editor was never opened.
-        return topComponent != null ? topComponent.close() : false;
+        return topComponent != null && topComponent.close();
     }
 }

@@ -21,13 +21,13 @@ public final class StandardizeAction extends CookieAction {
     protected void performAction(Node[] activatedNodes) {
         // Index 0 is present and the cookie is non-null because the action is enabled only for
         // exactly one node with a StandardizerCookie.
-        StandardizerCookie cookie = (StandardizerCookie) activatedNodes[0].getCookie(StandardizerCookie.class);
+        StandardizerCookie cookie = activatedNodes[0].getCookie(StandardizerCookie.class);
         try {
             String text = cookie.getStandardizerAsXml();
             // Stays null when the node has no DataObject. The executor then writes next to the
             // input file.
             FileObject projectDestFolder = null;
-            DataObject dobj = (DataObject) activatedNodes[0].getCookie(DataObject.class);
+            DataObject dobj = activatedNodes[0].getCookie(DataObject.class);
             if (dobj != null) {
                 projectDestFolder = dobj.getPrimaryFile().getParent();
             }

@@ -174,8 +174,7 @@ final class StandardizerExecutor {
                     count++;
                     // One dot per molecule, with the running count and a line break every 100.
                     // After 100 molecules the line ends with " 100".
-                    int remainder = count % 100;
-                    if (remainder == 0) {
+                    if (count % 100 == 0) {
                         out.print(" "+count+NEW_LINE);
                     }
                     mol = importer.read();
