@@ -40,7 +40,6 @@ public class StandardizerDataLoader extends UniFileLoader {
 
     @Override
     protected String actionsContext() {
-        // This path repeats REQUIRED_MIME and must change with it.
-        return "Loaders/text/x-cxn-standardizer+xml/Actions";
+        return "Loaders/" + REQUIRED_MIME + "/Actions";
     }
 }
