@@ -23,6 +23,7 @@ public class MolImporter implements Closeable {
 
     private final String text;
     private final boolean molfiles;
+    private final SmilesParser smilesParser = new SmilesParser(SilentChemObjectBuilder.getInstance());
     private int position;
     private boolean endReached;
 
@@ -50,7 +51,7 @@ public class MolImporter implements Closeable {
         try {
             IAtomContainer mol = molfiles
                     ? new MDLV2000Reader(new StringReader(record)).read(SilentChemObjectBuilder.getInstance().newAtomContainer())
-                    : new SmilesParser(SilentChemObjectBuilder.getInstance()).parseSmiles(record.trim());
+                    : smilesParser.parseSmiles(record.trim());
             return new Molecule(mol);
         } catch (CDKException exc) {
             throw new IOException(exc);
